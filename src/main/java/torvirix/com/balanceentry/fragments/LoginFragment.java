@@ -1,0 +1,144 @@
+package torvirix.com.balanceentry.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import torvirix.com.balanceentry.R;
+import torvirix.com.balanceentry.callbacks.FragmentRedirectCallback;
+import torvirix.com.balanceentry.models.UserLogin;
+import torvirix.com.balanceentry.models.UserLoginList;
+import torvirix.com.balanceentry.utils.MySharedPreferences;
+
+import java.util.List;
+
+public class LoginFragment extends Fragment {
+
+    public static final String TAG = "LoginFragment";
+
+    private TextView tvLabelUsername;
+
+    private EditText etUsername;
+
+    private EditText etPassword;
+
+    private Button btnSubmit;
+
+    private MySharedPreferences mySharedPreferences;
+
+    private FragmentRedirectCallback fragmentRedirectCallback;
+
+    public static LoginFragment newInstance() {
+        LoginFragment loginFragment = new LoginFragment();
+        return loginFragment;
+    }
+
+    public void setFragmentRedirectCallback(FragmentRedirectCallback fragmentRedirectCallback) {
+        this.fragmentRedirectCallback = fragmentRedirectCallback;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mySharedPreferences     = MySharedPreferences.getInstance(getContext());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_login, container, false);
+
+        tvLabelUsername = (TextView) view.findViewById(R.id.tv_label_username);
+        etUsername      = (EditText) view.findViewById(R.id.et_username);
+        etPassword      = (EditText) view.findViewById(R.id.et_password);
+        btnSubmit       = (Button) view.findViewById(R.id.btn_submit);
+
+        if(mySharedPreferences.contains("user_id")) {
+            tvLabelUsername.setVisibility(View.GONE);
+            etUsername.setVisibility(View.GONE);
+        }
+
+        btnSubmit.setOnClickListener(v -> {
+
+            if(mySharedPreferences.contains("user_id")) {
+                if (isValidPassword()) {
+                    fragmentRedirectCallback.onChangeActivity(TAG);
+                }
+            } else if (isValidUsernamePassword()) {
+                fragmentRedirectCallback.onChangeActivity(TAG);
+            }
+        });
+
+        return view;
+    }
+
+    public void resetUserLogin() {
+        mySharedPreferences.remove("user_id");
+        tvLabelUsername.setVisibility(View.VISIBLE);
+        etUsername.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isValidPassword() {
+        String userId   =  mySharedPreferences.getString("user_id");
+        String password = etPassword.getText().toString().trim();
+
+        // check if there is any user login information
+        if(mySharedPreferences.contains("user_login_info")) {
+            UserLoginList userLoginList = (UserLoginList) mySharedPreferences.getObject("user_login_info", UserLoginList.class);
+            List<UserLogin> userLoginIterator = userLoginList.getUserLoginDetails();
+
+            for(UserLogin userLogin : userLoginIterator) {
+                if(password.equals(userLogin.getPassword()) && userId.equals(userLogin.getUserId())) {
+                    return true;
+                }
+            }
+
+            Toast.makeText(getContext().getApplicationContext(), "Invalid password or user id", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getContext().getApplicationContext(), "Does not contain user login information", Toast.LENGTH_SHORT).show();
+        }
+
+        return false;
+    }
+
+
+    public boolean isValidUsernamePassword() {
+
+        String username = etUsername.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
+
+        // check if there is any user login information
+        if(mySharedPreferences.contains("user_login_info")) {
+            UserLoginList userLoginList = (UserLoginList) mySharedPreferences.getObject("user_login_info", UserLoginList.class );
+            List<UserLogin> userLoginIterator = userLoginList.getUserLoginDetails();
+
+            for(UserLogin userLogin : userLoginIterator) {
+                if(username.equals(userLogin.getUsername()) && password.equals(userLogin.getPassword())) {
+                    mySharedPreferences.setString("user_id", userLogin.getUserId());
+                    return true;
+                }
+            }
+
+            Toast.makeText(getContext().getApplicationContext(), "Invalid username or password", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getContext().getApplicationContext(), "Does not contain user login information", Toast.LENGTH_SHORT).show();
+        }
+
+        return false;
+    }
+
+    public void setAccountDetailList(List<UserLogin> userLoginDetails) {
+
+        UserLoginList userLoginList = new UserLoginList();
+        userLoginList.setUserLoginDetails(userLoginDetails);
+        mySharedPreferences.setObject("user_login_info", userLoginList);
+    }
+}
