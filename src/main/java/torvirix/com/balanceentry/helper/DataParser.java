@@ -44,6 +44,10 @@ public class DataParser {
 
     private BalanceDetailsHeader balanceDetailsHeader;
 
+    public List<AccountDetail> getAccountDetailList() {
+        return accountDetailList;
+    }
+
     public void readFromCsv(InputStream inputStream) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
         String line = "";
@@ -96,7 +100,7 @@ public class DataParser {
                 AccountDetail accountDetail = new AccountDetail();
                 Row row = sheet.getRow(r);
                 if(row != null) {
-                    int colsCount = row.getPhysicalNumberOfCells();
+                    int colsCount = row.getLastCellNum();
                     for (int c = 0; c < colsCount; c++) {
                         String value = "";
                         // Row 0 is treated as a header and skipped, but it is still logged with an
@@ -141,7 +145,7 @@ public class DataParser {
                 AccountDetail accountDetail = new AccountDetail();
                 Row row = sheet.getRow(r);
                 if(row != null) {
-                    int colsCount = row.getPhysicalNumberOfCells();
+                    int colsCount = row.getLastCellNum();
                     for (int c = 0; c < colsCount; c++) {
                         String value = "";
                         if(r > 0) {
@@ -180,7 +184,7 @@ public class DataParser {
                 UserLogin userLogin = new UserLogin();
                 Row row = sheet.getRow(r);
                 if(row != null) {
-                    int colsCount = row.getPhysicalNumberOfCells();
+                    int colsCount = row.getLastCellNum();
                     for (int c = 0; c < colsCount; c++) {
                         String value = "";
                         // Setting login details starts at row 1, so the first row is treated as a
@@ -188,11 +192,14 @@ public class DataParser {
                         if(r > 0) {
                             value = getCellAsString(row, c, formulaEvaluator);
                             userLogin.setLoginDetails(value, r, c);
-                            userLoginList.add(userLogin);
                         }
                         // Login values are credentials, so only the position is logged
                         Log.d(TAG, "Cell read at row " + r + " and col " + c);
                     }
+                }
+
+                if (userLogin.getUserId() != null) {
+                    userLoginList.add(userLogin);
                 }
             }
         } catch (IOException e) {
