@@ -30,10 +30,11 @@ public class DataParserTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void readFromXlsSkipsHeaderReadsWholeNumbersAndBlankCells() throws Exception {
+    public void readFromXlsSkipsHeaderReadsWholeNumbersAndBlanks() throws Exception {
         List<AccountDetail> accounts = new DataParser().readFromXls(new FileInputStream(Sheets.write(
                 new HSSFWorkbook(), folder.newFile("a.xls"), ACCOUNT_HEADER,
                 new Object[] {3, "Asha", " loan ", 1500, 2.5, 7},
+                null,
                 new Object[] {4, null, "SAVING", 20, "", 7})));
 
         assertEquals(2, accounts.size());
@@ -43,7 +44,7 @@ public class DataParserTest {
         assertEquals("1500", loan.getBalance());
         assertEquals("2.5", loan.getInterestBalance());
         assertEquals("7", loan.getCollectorId());
-        // a missing cell reads "" and the cells after it are still read
+        // a missing row is passed over; a missing cell reads "" and the cells after it are still read
         assertEquals("", accounts.get(1).getName());
         assertEquals("7", accounts.get(1).getCollectorId());
     }

@@ -94,7 +94,7 @@ public class DataParser {
             XSSFWorkbook wb = new XSSFWorkbook(inputStream);
             XSSFSheet sheet = wb.getSheetAt(0);
 
-            int rowsCount = sheet.getPhysicalNumberOfRows();
+            int rowsCount = sheet.getLastRowNum() + 1;
             FormulaEvaluator formulaEvaluator = wb.getCreationHelper().createFormulaEvaluator();
             for (int r = 0; r < rowsCount; r++) {
                 AccountDetail accountDetail = new AccountDetail();
@@ -139,7 +139,7 @@ public class DataParser {
             HSSFWorkbook wb = new HSSFWorkbook(inputStream);
             HSSFSheet sheet = wb.getSheetAt(0);
 
-            int rowsCount = sheet.getPhysicalNumberOfRows();
+            int rowsCount = sheet.getLastRowNum() + 1;
             FormulaEvaluator formulaEvaluator = wb.getCreationHelper().createFormulaEvaluator();
             for (int r = 0; r < rowsCount; r++) {
                 AccountDetail accountDetail = new AccountDetail();
@@ -178,7 +178,7 @@ public class DataParser {
             HSSFWorkbook wb = new HSSFWorkbook(inputStream);
             HSSFSheet sheet = wb.getSheetAt(0);
 
-            int rowsCount = sheet.getPhysicalNumberOfRows();
+            int rowsCount = sheet.getLastRowNum() + 1;
             FormulaEvaluator formulaEvaluator = wb.getCreationHelper().createFormulaEvaluator();
             for (int r = 0; r < rowsCount; r++) {
                 UserLogin userLogin = new UserLogin();
