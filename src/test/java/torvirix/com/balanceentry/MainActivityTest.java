@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import torvirix.com.balanceentry.adapter.CustomArrayAdapter;
@@ -33,6 +34,7 @@ import torvirix.com.balanceentry.models.AccountDetailList;
 import torvirix.com.balanceentry.utils.MySharedPreferences;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
@@ -91,6 +93,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_submit).performClick();
     }
 
+    private String text(int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -108,8 +114,8 @@ public class MainActivityTest {
 
     @Test
     public void startShowsDataEntryWithOrganisation() {
-        assertEquals(activity.getString(R.string.organization_name), text(activity.getWindow().getDecorView(), R.id.txt_organization_title));
-        assertEquals(activity.getString(R.string.organization_address), text(activity.getWindow().getDecorView(), R.id.txt_organization_address));
+        assertEquals(activity.getString(R.string.organization_name), text(R.id.txt_organization_title));
+        assertEquals(activity.getString(R.string.organization_address), text(R.id.txt_organization_address));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_account_details).getVisibility());
     }
 
@@ -153,8 +159,8 @@ public class MainActivityTest {
         pick(R.id.auto_txt_account_number, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_account_details).getVisibility());
         assertEquals("Ravi", field(R.id.auto_txt_name).getText().toString());
-        assertEquals("9000", text(activity.getWindow().getDecorView(), R.id.et_balance));
-        assertEquals("350", text(activity.getWindow().getDecorView(), R.id.et_interest_balance));
+        assertEquals("9000", text(R.id.et_balance));
+        assertEquals("350", text(R.id.et_interest_balance));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_interest_amount).getVisibility());
     }
 
@@ -164,7 +170,7 @@ public class MainActivityTest {
 
         pick(R.id.auto_txt_name, 0);
         assertEquals("101", field(R.id.auto_txt_account_number).getText().toString());
-        assertEquals("1500", text(activity.getWindow().getDecorView(), R.id.et_balance));
+        assertEquals("1500", text(R.id.et_balance));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_interest_amount).getVisibility());
     }
 
@@ -234,7 +240,7 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_export_xls);
 
         File file = stc("stb_output_" + new SimpleDateFormat("d MMM yyyy").format(new Date()) + ".xls");
-        Sheet sheet = new HSSFWorkbook(new java.io.FileInputStream(file)).getSheetAt(0);
+        Sheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0);
         assertEquals(7, sheet.getRow(0).getLastCellNum());
         assertEquals("102", sheet.getRow(1).getCell(0).getStringCellValue());
         assertEquals("Loan", sheet.getRow(1).getCell(2).getStringCellValue());
@@ -251,11 +257,11 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_export_xlsx);
         assertFalse(stc("output.xlsx").exists());
 
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
 
-        Sheet sheet = new XSSFWorkbook(new java.io.FileInputStream(stc("output.xlsx"))).getSheetAt(0);
+        Sheet sheet = new XSSFWorkbook(new FileInputStream(stc("output.xlsx"))).getSheetAt(0);
         assertEquals(4, sheet.getRow(0).getLastCellNum());
         assertEquals("101", sheet.getRow(1).getCell(0).getStringCellValue());
     }
