@@ -35,7 +35,7 @@ public class DataParserTest {
                 new HSSFWorkbook(), folder.newFile("a.xls"), ACCOUNT_HEADER,
                 new Object[] {3, "Asha", " loan ", 1500, 2.5, 7},
                 null,
-                new Object[] {4, null, "SAVING", 20, "", 7})));
+                new Object[] {9876543210L, null, "SAVING", 20, "", 7})));
 
         assertEquals(2, accounts.size());
         AccountDetail loan = accounts.get(0);
@@ -45,6 +45,7 @@ public class DataParserTest {
         assertEquals("2.5", loan.getInterestBalance());
         assertEquals("7", loan.getCollectorId());
         // a missing row is passed over; a missing cell reads "" and the cells after it are still read
+        assertEquals("9876543210", accounts.get(1).getAccountNumber());
         assertEquals("", accounts.get(1).getName());
         assertEquals("7", accounts.get(1).getCollectorId());
     }

@@ -16,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import torvirix.com.balanceentry.utils.MySharedPreferences;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +75,7 @@ public class LoginActivityTest {
     @Test
     public void importedLoginSheetLetsTheUserIn() throws Exception {
         importLoginSheet();
+        assertFalse(MySharedPreferences.getInstance(activity).getString("user_login_info").contains("secret"));
         login("collector", "secret");
 
         assertOpenedMainActivity();

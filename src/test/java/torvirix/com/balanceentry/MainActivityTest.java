@@ -39,8 +39,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +188,14 @@ public class MainActivityTest {
         assertEquals(1, saved.size());
         assertEquals("101", saved.get(0).getAccountNumber());
         assertEquals("250", saved.get(0).getAmount());
+
+        pick(R.id.auto_txt_account_number, 1);
+        ((EditText) activity.findViewById(R.id.et_interest_amount)).setText("20");
+        submit("102", "500", "");
+        saved = ((AccountDetailList) MySharedPreferences.getInstance(activity)
+                .getObject("account_export", AccountDetailList.class)).getAccountDetails();
+        assertEquals("350", saved.get(1).getInterestBalance());
+        assertEquals("20", saved.get(1).getInterestAmount());
     }
 
     @Test
@@ -207,6 +217,10 @@ public class MainActivityTest {
         importXls();
         submit("101", "250", "");
         submit("102", "", "80");
+        MySharedPreferences prefs = MySharedPreferences.getInstance(activity);
+        AccountDetailList saved = (AccountDetailList) prefs.getObject("account_export", AccountDetailList.class);
+        saved.getAccountDetails().get(1).setEntryDateTime(new GregorianCalendar(2026, Calendar.DECEMBER, 13, 15, 5).getTime());
+        prefs.setObject("account_export", saved);
 
         shadowOf(activity).clickMenuItem(R.id.action_saved_entries);
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,7 +228,8 @@ public class MainActivityTest {
         assertEquals(2, entries.getChildCount());
         assertEquals("102", text(entries.getChildAt(1), R.id.txt_account_number));
         assertEquals("Ravi", text(entries.getChildAt(1), R.id.txt_name));
-        assertTrue(text(entries.getChildAt(1), R.id.txt_date).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertTrue(text(entries.getChildAt(0), R.id.txt_date).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertEquals("2026-12-13 15:05:00", text(entries.getChildAt(1), R.id.txt_date));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

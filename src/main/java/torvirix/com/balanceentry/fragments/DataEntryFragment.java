@@ -154,7 +154,7 @@ public class DataEntryFragment extends Fragment {
                 accountDetail.setWithdrawAmount(etWithdrawAmount.getText().toString());
 
                 if(accountDetail.getType() == AccountType.LOAN) {
-                    accountDetail.setInterestBalance(etInterestAmount.getText().toString());
+                    accountDetail.setInterestBalance(etInterestBalance.getText().toString());
                 } else {
                     accountDetail.setInterestBalance("");
                 }
@@ -228,6 +228,7 @@ public class DataEntryFragment extends Fragment {
 
         List<String> accountNumberList = new ArrayList<>();
         List<String> accountNameList = new ArrayList<>();
+        mAccountNameList.clear();
 
         for(AccountDetail accountDetail : accountDetailList) {
             accountNumberList.add(accountDetail.getAccountNumber());

@@ -3,6 +3,7 @@ package torvirix.com.balanceentry.fragments;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,12 @@ import torvirix.com.balanceentry.models.UserLogin;
 import torvirix.com.balanceentry.models.UserLoginList;
 import torvirix.com.balanceentry.utils.MySharedPreferences;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class LoginFragment extends Fragment {
 
@@ -96,7 +102,7 @@ public class LoginFragment extends Fragment {
             List<UserLogin> userLoginIterator = userLoginList.getUserLoginDetails();
 
             for(UserLogin userLogin : userLoginIterator) {
-                if(password.equals(userLogin.getPassword()) && userId.equals(userLogin.getUserId())) {
+                if(userId.equals(userLogin.getUserId()) && hashPassword(password, userLogin.getSalt()).equals(userLogin.getPassword())) {
                     return true;
                 }
             }
@@ -121,7 +127,7 @@ public class LoginFragment extends Fragment {
             List<UserLogin> userLoginIterator = userLoginList.getUserLoginDetails();
 
             for(UserLogin userLogin : userLoginIterator) {
-                if(username.equals(userLogin.getUsername()) && password.equals(userLogin.getPassword())) {
+                if(username.equals(userLogin.getUsername()) && hashPassword(password, userLogin.getSalt()).equals(userLogin.getPassword())) {
                     mySharedPreferences.setString("user_id", userLogin.getUserId());
                     return true;
                 }
@@ -137,8 +143,26 @@ public class LoginFragment extends Fragment {
 
     public void setAccountDetailList(List<UserLogin> userLoginDetails) {
 
+        // only a salted hash of each password is kept
+        for(UserLogin userLogin : userLoginDetails) {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            userLogin.setSalt(Base64.encodeToString(salt, Base64.NO_WRAP));
+            if(userLogin.getPassword() != null) {
+                userLogin.setPassword(hashPassword(userLogin.getPassword(), userLogin.getSalt()));
+            }
+        }
         UserLoginList userLoginList = new UserLoginList();
         userLoginList.setUserLoginDetails(userLoginDetails);
         mySharedPreferences.setObject("user_login_info", userLoginList);
+    }
+
+    private static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -288,10 +288,7 @@ public class DataParser {
         // An existing output.xlsx is never overwritten; the user is told it already exists
         // instead.
         if (!file.exists() && !file.isDirectory()) {
-            OutputStream os = null;
-
-            try {
-                os = new FileOutputStream(file.getAbsolutePath());
+            try (OutputStream os = new FileOutputStream(file.getAbsolutePath())) {
                 wb.write(os);
                 // Flushing before closing makes sure the workbook bytes reach the file before the
                 // success toast is shown.
@@ -404,10 +401,7 @@ public class DataParser {
         File file = new File(directory , "stb_output_" + date + ".xls");
         // An existing file for the same date is never overwritten.
         if (!file.exists() && !file.isDirectory()) {
-            OutputStream os = null;
-
-            try {
-                os = new FileOutputStream(file.getAbsolutePath());
+            try (OutputStream os = new FileOutputStream(file.getAbsolutePath())) {
                 wb.write(os);
                 os.flush();
                 os.close();
@@ -445,7 +439,7 @@ public class DataParser {
                     // A whole number such as 3.0 becomes "3" rather than "3.0", so account numbers
                     // stored as numeric cells read back without a trailing ".0"; 2.5 stays "2.5".
                     if (isInteger(numericValue)) {
-                        value = String.valueOf((int) numericValue);
+                        value = String.valueOf((long) numericValue);
                     } else {
                         value = String.valueOf(numericValue);
                     }

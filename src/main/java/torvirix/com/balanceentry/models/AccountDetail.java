@@ -48,12 +48,11 @@ public class AccountDetail {
 
 
     /**
-     * Formats with "hh", the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as
-     * "01:05". Returns null when no date was set.
+     * Formats on the 24-hour clock. Returns null when no date was set.
      */
     public String getEntryDateTime() {
         if(entryDateTime != null){
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return sdf.format(entryDateTime);
         }
         return null;

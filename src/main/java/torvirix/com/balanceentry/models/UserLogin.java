@@ -4,6 +4,7 @@ public class UserLogin {
     private String userId;
     private String username;
     private String password;
+    private String salt;
 
     /**
      * Fills one field per call from a parsed cell, like AccountDetail.setBalanceDetails: nothing
@@ -48,5 +49,13 @@ public class UserLogin {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getSalt() {
+        return salt;
+    }
+
+    public void setSalt(String salt) {
+        this.salt = salt;
     }
 }
