@@ -144,9 +144,10 @@ public class LoginFragment extends Fragment {
     public void setAccountDetailList(List<UserLogin> userLoginDetails) {
 
         // only a salted hash of each password is kept
+        SecureRandom random = new SecureRandom();
         for(UserLogin userLogin : userLoginDetails) {
             byte[] salt = new byte[16];
-            new SecureRandom().nextBytes(salt);
+            random.nextBytes(salt);
             userLogin.setSalt(Base64.encodeToString(salt, Base64.NO_WRAP));
             if(userLogin.getPassword() != null) {
                 userLogin.setPassword(hashPassword(userLogin.getPassword(), userLogin.getSalt()));
