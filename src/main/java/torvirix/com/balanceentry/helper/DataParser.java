@@ -52,14 +52,14 @@ public class DataParser {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
         String line = "";
         try {
-            // Step X: read headers info
+            // read headers info
             if ((line = reader.readLine()) != null) {
                 String[] headers = line.split(",");
                 balanceDetailsHeader = new BalanceDetailsHeader(headers);
                 Log.d(TAG, "Headers: " + balanceDetailsHeader.toString());
             }
 
-            // Step X+1: read data info
+            // read data info
             while ((line = reader.readLine()) != null) {
                 // This is a plain comma split, so quoted fields that contain commas are cut into
                 // extra columns.
@@ -79,7 +79,7 @@ public class DataParser {
             }
         } catch (IOException e) {
             Sentry.capture(e);
-            // Step X+2: log error
+            // log error
             Log.d(TAG, "Error reading data from file on line " + line, e);
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class DataParser {
         // instance.
         List<AccountDetail> accountDetailList = new ArrayList<>();
         try {
-            // Step X : read excel file
+            // read excel file
             XSSFWorkbook wb = new XSSFWorkbook(inputStream);
             XSSFSheet sheet = wb.getSheetAt(0);
 
@@ -124,7 +124,7 @@ public class DataParser {
             }
         } catch (IOException e) {
             Sentry.capture(e);
-            // Step X+2: log error
+            // log error
             Log.e(TAG, "readFromXlsx() : ", e);
         }
         return accountDetailList;
@@ -135,7 +135,7 @@ public class DataParser {
         // readFromXlsx.
         List<AccountDetail> accountDetailList = new ArrayList<>();
         try {
-            // Step X : read excel file
+            // read excel file
             HSSFWorkbook wb = new HSSFWorkbook(inputStream);
             HSSFSheet sheet = wb.getSheetAt(0);
 
@@ -165,8 +165,8 @@ public class DataParser {
             }
         } catch (IOException e) {
             Sentry.capture(e);
-            // Step X+2: log error
-            Log.e(TAG, "readFromXlsx() : ", e);
+            // log error
+            Log.e(TAG, "readFromXls() : ", e);
         }
         return accountDetailList;
     }
@@ -174,7 +174,7 @@ public class DataParser {
     public List<UserLogin> readLoginFromXls(InputStream inputStream) {
         List<UserLogin> userLoginList = new ArrayList<>();
         try {
-            // Step X : read excel file
+            // read excel file
             HSSFWorkbook wb = new HSSFWorkbook(inputStream);
             HSSFSheet sheet = wb.getSheetAt(0);
 
@@ -204,8 +204,8 @@ public class DataParser {
             }
         } catch (IOException e) {
             Sentry.capture(e);
-            // Step X+2: log error
-            Log.e(TAG, "readLoginFromXlsx() : ", e);
+            // log error
+            Log.e(TAG, "readLoginFromXls() : ", e);
         }
         return userLoginList;
     }
