@@ -233,10 +233,10 @@ public class DataEntryFragment extends Fragment {
         for(AccountDetail accountDetail : accountDetailList) {
             accountNumberList.add(accountDetail.getAccountNumber());
             accountNameList.add(accountDetail.getName());
-            Map<String, String> temp = new HashMap<>();
-            temp.put("Account", accountDetail.getAccountNumber());
-            temp.put("Name", accountDetail.getName());
-            mAccountNameList.add(temp);
+            Map<String, String> accountNameItem = new HashMap<>();
+            accountNameItem.put("Account", accountDetail.getAccountNumber());
+            accountNameItem.put("Name", accountDetail.getName());
+            mAccountNameList.add(accountNameItem);
         }
 
         if(accountNumberList.isEmpty() && mAccountNameList.isEmpty()) {

@@ -99,9 +99,9 @@ public class LoginFragment extends Fragment {
         // check if there is any user login information
         if(mySharedPreferences.contains("user_login_info")) {
             UserLoginList userLoginList = (UserLoginList) mySharedPreferences.getObject("user_login_info", UserLoginList.class);
-            List<UserLogin> userLoginIterator = userLoginList.getUserLoginDetails();
+            List<UserLogin> userLoginDetails = userLoginList.getUserLoginDetails();
 
-            for(UserLogin userLogin : userLoginIterator) {
+            for(UserLogin userLogin : userLoginDetails) {
                 if(userId.equals(userLogin.getUserId()) && hashPassword(password, userLogin.getSalt()).equals(userLogin.getPassword())) {
                     return true;
                 }
@@ -124,9 +124,9 @@ public class LoginFragment extends Fragment {
         // check if there is any user login information
         if(mySharedPreferences.contains("user_login_info")) {
             UserLoginList userLoginList = (UserLoginList) mySharedPreferences.getObject("user_login_info", UserLoginList.class );
-            List<UserLogin> userLoginIterator = userLoginList.getUserLoginDetails();
+            List<UserLogin> userLoginDetails = userLoginList.getUserLoginDetails();
 
-            for(UserLogin userLogin : userLoginIterator) {
+            for(UserLogin userLogin : userLoginDetails) {
                 if(username.equals(userLogin.getUsername()) && hashPassword(password, userLogin.getSalt()).equals(userLogin.getPassword())) {
                     mySharedPreferences.setString("user_id", userLogin.getUserId());
                     return true;
@@ -141,7 +141,7 @@ public class LoginFragment extends Fragment {
         return false;
     }
 
-    public void setAccountDetailList(List<UserLogin> userLoginDetails) {
+    public void setUserLoginList(List<UserLogin> userLoginDetails) {
 
         // only a salted hash of each password is kept
         SecureRandom random = new SecureRandom();

@@ -74,8 +74,8 @@ public class DataParser {
                 Log.d(TAG, accountDetail.toString());
 
             }
-            for (AccountDetail temp : accountDetailList) {
-                Log.d(TAG, (temp.getType() == AccountType.LOAN ? "Loan : " : "Saving : ") + temp.toString());
+            for (AccountDetail accountDetail : accountDetailList) {
+                Log.d(TAG, (accountDetail.getType() == AccountType.LOAN ? "Loan : " : "Saving : ") + accountDetail.toString());
             }
         } catch (IOException e) {
             Sentry.capture(e);
@@ -119,8 +119,8 @@ public class DataParser {
                     accountDetailList.add(accountDetail);
                 }
             }
-            for (AccountDetail temp : accountDetailList) {
-                Log.d(TAG, (temp.getType() == AccountType.LOAN ? "Loan : " : "Saving : ") + temp.toString());
+            for (AccountDetail accountDetail : accountDetailList) {
+                Log.d(TAG, (accountDetail.getType() == AccountType.LOAN ? "Loan : " : "Saving : ") + accountDetail.toString());
             }
         } catch (IOException e) {
             Sentry.capture(e);
@@ -160,8 +160,8 @@ public class DataParser {
                     accountDetailList.add(accountDetail);
                 }
             }
-            for (AccountDetail temp : accountDetailList) {
-                Log.d(TAG, (temp.getType() == AccountType.LOAN ? "Loan : " : "Saving : ") + temp.toString());
+            for (AccountDetail accountDetail : accountDetailList) {
+                Log.d(TAG, (accountDetail.getType() == AccountType.LOAN ? "Loan : " : "Saving : ") + accountDetail.toString());
             }
         } catch (IOException e) {
             Sentry.capture(e);

@@ -63,32 +63,32 @@ public class AccountDetail {
     }
 
     /**
-     * Fills one field per call from a parsed cell. Nothing happens when firstRow is 0 or less, so
+     * Fills one field per call from a parsed cell. Nothing happens when row is 0 or less, so
      * a header row is skipped. Positions 0 to 5 map to the columns; any other position is ignored.
      * Unlike the array constructor, this one also sets the collector id at position 5.
      */
-    public void setBalanceDetails(String key,int firstRow, int position){
-        if(firstRow > 0){
+    public void setBalanceDetails(String value,int row, int position){
+        if(row > 0){
             switch (position){
                 case 0 :
-                    setAccountNumber(key);
+                    setAccountNumber(value);
                     break;
                 case 1:
-                    setName(key);
+                    setName(value);
                     break;
                 case 2:
-                    // The type cell is trimmed because AccountType.valueOf needs an exact name; "
-                    // saving " would fail without it.
-                    setType(key.trim());
+                    // The type cell is trimmed because AccountType.valueOf needs an exact name;
+                    // " saving " would fail without it.
+                    setType(value.trim());
                     break;
                 case 3:
-                    setBalance(key);
+                    setBalance(value);
                     break;
                 case 4:
-                    setInterestBalance(key);
+                    setInterestBalance(value);
                     break;
                 case 5:
-                    setCollectorId(key);
+                    setCollectorId(value);
                     break;
             }
         }

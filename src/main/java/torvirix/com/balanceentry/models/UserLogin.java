@@ -8,11 +8,11 @@ public class UserLogin {
 
     /**
      * Fills one field per call from a parsed cell, like AccountDetail.setBalanceDetails: nothing
-     * happens for the header row (firstRow 0); position 0 is the user id, 1 the username, 2 the
+     * happens for the header row (row 0); position 0 is the user id, 1 the username, 2 the
      * password.
      */
-    public void setLoginDetails(String value, int firstRow, int position) {
-        if(firstRow > 0) {
+    public void setLoginDetails(String value, int row, int position) {
+        if(row > 0) {
             switch (position) {
                 case 0:
                     setUserId(value);
