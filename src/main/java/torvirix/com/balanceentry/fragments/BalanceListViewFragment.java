@@ -29,8 +29,7 @@ public class BalanceListViewFragment extends Fragment {
     private MySharedPreferences mySharedPreferences;
 
     public static BalanceListViewFragment newInstance() {
-        BalanceListViewFragment balanceListViewFragment = new BalanceListViewFragment();
-        return  balanceListViewFragment;
+        return new BalanceListViewFragment();
     }
 
     @Override

@@ -74,16 +74,13 @@ public class DataEntryFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     public static DataEntryFragment newInstance() {
-        DataEntryFragment fragment = new DataEntryFragment();
-
-        return fragment ;
+        return new DataEntryFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
         mySharedPreferences = MySharedPreferences.getInstance(getContext());
         arrayAdapter        = new ArrayAdapter<>(this.getContext().getApplicationContext(), android.R.layout.simple_list_item_1, accountNumberList);
         simpleAdapter       = new SimpleAdapter(
@@ -170,13 +167,11 @@ public class DataEntryFragment extends Fragment {
 
                     // null check
                     if(accountExportList.getAccountDetails() == null) {
-                        List<AccountDetail> tempAccountExport = new ArrayList<>();
-                        accountExportList.setAccountDetails(tempAccountExport);
+                        accountExportList.setAccountDetails(new ArrayList<>());
                     }
 
                     accountExportList.getAccountDetails().add(accountDetail);
 
-                    accountExportList.setAccountDetails(accountExportList.getAccountDetails());
                     mySharedPreferences.setObject("account_export", accountExportList);
 
                     // clear all input fields after successful entry

@@ -42,8 +42,7 @@ public class LoginFragment extends Fragment {
     private FragmentRedirectCallback fragmentRedirectCallback;
 
     public static LoginFragment newInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     public void setFragmentRedirectCallback(FragmentRedirectCallback fragmentRedirectCallback) {
