@@ -60,9 +60,9 @@ public class BalanceEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ViewHolder(Context context, View itemView) {
             super(itemView);
 
-            accountNumber   = (TextView) itemView.findViewById(R.id.txt_account_number);
-            name            = (TextView) itemView.findViewById(R.id.txt_name);
-            time            = (TextView) itemView.findViewById(R.id.txt_date);
+            accountNumber   = itemView.findViewById(R.id.txt_account_number);
+            name            = itemView.findViewById(R.id.txt_name);
+            time            = itemView.findViewById(R.id.txt_date);
 
         }
     }

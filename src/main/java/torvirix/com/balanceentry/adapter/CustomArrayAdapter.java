@@ -38,7 +38,7 @@ public class CustomArrayAdapter extends ArrayAdapter<AccountDetail> {
         }
 
         AccountDetail accountDetail = accountDetailList.get(position);
-        TextView tvAccountNumber    = (TextView) convertView.findViewById(R.id.txt_account_number);
+        TextView tvAccountNumber    = convertView.findViewById(R.id.txt_account_number);
 
         tvAccountNumber.setText(accountDetail.getAccountNumber());
         return convertView;

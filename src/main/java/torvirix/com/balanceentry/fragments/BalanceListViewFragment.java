@@ -53,7 +53,7 @@ public class BalanceListViewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_balance_list_view, container, false);
 
-        recyclerEntries                     = (RecyclerView) view.findViewById(R.id.recycler_entries);
+        recyclerEntries                     = view.findViewById(R.id.recycler_entries);
 
         recyclerEntries.setAdapter(balanceEntriesAdapter);
         recyclerEntries.setHasFixedSize(false);

@@ -101,19 +101,19 @@ public class DataEntryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_data_entry, container, false);
 
-        tvAccountNumber          = (AutoCompleteTextView) view.findViewById(R.id.auto_txt_account_number);
-        autoName                 = (AutoCompleteTextView) view.findViewById(R.id.auto_txt_name);
-        etBalance                = (EditText) view.findViewById(R.id.et_balance);
-        etAmount                 = (EditText) view.findViewById(R.id.et_amount);
-        etInterestBalance        = (EditText) view.findViewById(R.id.et_interest_balance);
-        etInterestAmount         = (EditText) view.findViewById(R.id.et_interest_amount);
-        etWithdrawAmount         = (EditText) view.findViewById(R.id.et_withdraw_amount);
-        layoutAccountDetails     = (LinearLayout) view.findViewById(R.id.layout_account_details);
-        layoutInterestBalance    = (LinearLayout) view.findViewById(R.id.layout_interest_balance);
-        layoutInterestAmount     = (LinearLayout) view.findViewById(R.id.layout_interest_amount);
-        btnSubmit                = (Button) view.findViewById(R.id.btn_submit);
-        tvOrganizationName       = (TextView) view.findViewById(R.id.txt_organization_title);
-        tvOrganizationAddress    = (TextView) view.findViewById(R.id.txt_organization_address);
+        tvAccountNumber          = view.findViewById(R.id.auto_txt_account_number);
+        autoName                 = view.findViewById(R.id.auto_txt_name);
+        etBalance                = view.findViewById(R.id.et_balance);
+        etAmount                 = view.findViewById(R.id.et_amount);
+        etInterestBalance        = view.findViewById(R.id.et_interest_balance);
+        etInterestAmount         = view.findViewById(R.id.et_interest_amount);
+        etWithdrawAmount         = view.findViewById(R.id.et_withdraw_amount);
+        layoutAccountDetails     = view.findViewById(R.id.layout_account_details);
+        layoutInterestBalance    = view.findViewById(R.id.layout_interest_balance);
+        layoutInterestAmount     = view.findViewById(R.id.layout_interest_amount);
+        btnSubmit                = view.findViewById(R.id.btn_submit);
+        tvOrganizationName       = view.findViewById(R.id.txt_organization_title);
+        tvOrganizationAddress    = view.findViewById(R.id.txt_organization_address);
 
         tvOrganizationName.setText(mySharedPreferences.getString("organization_name"));
         tvOrganizationAddress.setText(mySharedPreferences.getString("organization_address"));

@@ -61,10 +61,10 @@ public class LoginFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        tvLabelUsername = (TextView) view.findViewById(R.id.tv_label_username);
-        etUsername      = (EditText) view.findViewById(R.id.et_username);
-        etPassword      = (EditText) view.findViewById(R.id.et_password);
-        btnSubmit       = (Button) view.findViewById(R.id.btn_submit);
+        tvLabelUsername = view.findViewById(R.id.tv_label_username);
+        etUsername      = view.findViewById(R.id.et_username);
+        etPassword      = view.findViewById(R.id.et_password);
+        btnSubmit       = view.findViewById(R.id.btn_submit);
 
         if(mySharedPreferences.contains("user_id")) {
             tvLabelUsername.setVisibility(View.GONE);
