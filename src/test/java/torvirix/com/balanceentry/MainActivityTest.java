@@ -78,7 +78,7 @@ public class MainActivityTest {
     }
 
     private AutoCompleteTextView field(int id) {
-        return (AutoCompleteTextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void pick(int fieldId, int position) {
@@ -224,7 +224,7 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_saved_entries);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView entries = (RecyclerView) activity.findViewById(R.id.recycler_entries);
+        RecyclerView entries = activity.findViewById(R.id.recycler_entries);
         assertEquals(2, entries.getChildCount());
         assertEquals("102", text(entries.getChildAt(1), R.id.txt_account_number));
         assertEquals("Ravi", text(entries.getChildAt(1), R.id.txt_name));
