@@ -103,6 +103,10 @@ public class MainActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private AccountDetailList savedEntries() {
+        return (AccountDetailList) MySharedPreferences.getInstance(activity).getObject("account_export", AccountDetailList.class);
+    }
+
     private File stc(String name) {
         return new File(new File(Environment.getExternalStorageDirectory(), "STC"), name);
     }
@@ -183,8 +187,7 @@ public class MainActivityTest {
 
         assertEquals("Entry successfully saved.", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(R.id.auto_txt_account_number).getText().toString());
-        List<AccountDetail> saved = ((AccountDetailList) MySharedPreferences.getInstance(activity)
-                .getObject("account_export", AccountDetailList.class)).getAccountDetails();
+        List<AccountDetail> saved = savedEntries().getAccountDetails();
         assertEquals(1, saved.size());
         assertEquals("101", saved.get(0).getAccountNumber());
         assertEquals("250", saved.get(0).getAmount());
@@ -192,8 +195,7 @@ public class MainActivityTest {
         pick(R.id.auto_txt_account_number, 1);
         ((EditText) activity.findViewById(R.id.et_interest_amount)).setText("20");
         submit("102", "500", "");
-        saved = ((AccountDetailList) MySharedPreferences.getInstance(activity)
-                .getObject("account_export", AccountDetailList.class)).getAccountDetails();
+        saved = savedEntries().getAccountDetails();
         assertEquals("350", saved.get(1).getInterestBalance());
         assertEquals("20", saved.get(1).getInterestAmount());
     }
@@ -217,10 +219,9 @@ public class MainActivityTest {
         importXls();
         submit("101", "250", "");
         submit("102", "", "80");
-        MySharedPreferences prefs = MySharedPreferences.getInstance(activity);
-        AccountDetailList saved = (AccountDetailList) prefs.getObject("account_export", AccountDetailList.class);
+        AccountDetailList saved = savedEntries();
         saved.getAccountDetails().get(1).setEntryDateTime(new GregorianCalendar(2026, Calendar.DECEMBER, 13, 15, 5).getTime());
-        prefs.setObject("account_export", saved);
+        MySharedPreferences.getInstance(activity).setObject("account_export", saved);
 
         shadowOf(activity).clickMenuItem(R.id.action_saved_entries);
         shadowOf(Looper.getMainLooper()).idle();
